@@ -15,6 +15,7 @@ public class SoundManager {
 	private static AudioManager mAudioManager;
 	private static Context mContext;
 	private static int[] soundPoolMap;
+	private static int[] streamMap = new int[7];
 
 	private SoundManager(Context theContext) {		
 		mContext = theContext;
@@ -53,21 +54,21 @@ public class SoundManager {
 		{
 			// soundPoolMap holds sample IDs from load(), not stream IDs; an out-of-range index is
 			// swallowed by the catch.
-			mSoundPool.play(soundPoolMap[index], streamVolume, streamVolume, 1, 0, 1f);
+			streamMap[index] = mSoundPool.play(soundPoolMap[index], streamVolume, streamVolume, 1, 0, 1f);
 		} 
 		catch (Exception e) 
 		{}
 	}
 	
 	public static void stopSound(int index) {
-		// Unlike playSound, a bad index here throws.
-		mSoundPool.stop(soundPoolMap[index]);
+		// stop takes the stream ID that play returned. Unlike playSound, a bad index here throws.
+		mSoundPool.stop(streamMap[index]);
 	}
 	
 	public static void stopAll() {
 		if (soundPoolMap != null)
 		for (int i = 0; i < soundPoolMap.length; i ++) {
-			mSoundPool.stop(soundPoolMap[i]);
+			mSoundPool.stop(streamMap[i]);
 		}
 	}
 	

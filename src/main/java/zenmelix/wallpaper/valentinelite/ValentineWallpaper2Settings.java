@@ -314,7 +314,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
              // Must run after root is filled, so its entries are appended below the ones above.
              SpotSettings.setSpotSettings(this, "Valentine", root);
               SharedPreferences prefs = getSharedPreferences("valentinelitesettings", Context.MODE_PRIVATE);
-              numHearts=prefs.getInt("num_object", 10);
+              numHearts=prefs.getInt("num_hearts", 10);
 
               
         return root;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old AdMob SDK's AdSize, which no registry serves: the two banner sizes that
+ * the settings screen asks for, in dp.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize IAB_LEADERBOARD = new AdSize(728, 90);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
