@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -225,7 +227,8 @@ public class ValentineWallpaperTest {
 	}
 
 	@Test
-	public void withSoundOnEachTypeOfBurstPlaysItsSound() {
+	@Config(shadows = AndroidSoundPool.class)
+	public void withSoundOnEachTypeOfBurstPlaysItsSoundAndHidingStopsIt() {
 		prefs().edit().putBoolean("enable_sound_preference", true).putBoolean("quotes_enable", false).commit();
 		WallpaperHost host = new WallpaperHost(720, 1280).show();
 		String[] types = {"B", "L", "G", "GL"};
@@ -241,7 +244,9 @@ public class ValentineWallpaperTest {
 					played++;
 			assertEquals(types[i], 1, played);
 		}
+		AndroidSoundPool soundPool = Shadow.extract(ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool"));
 		host.engine.onVisibilityChanged(false);
+		assertTrue(soundPool.stopped.contains(soundPool.lastStream));
 	}
 
 	@Test
