@@ -65,9 +65,13 @@ public class ValentineWallpaperTest {
 		return found;
 	}
 
-	/** Makes the top heart big, lets it move one frame, then taps its centre. */
 	static ThreeDPoint burstTopHeart(WallpaperHost host) {
-		ThreeDPoint p = host.engine.mOriginalPoints[host.engine.NUMBER - 1];
+		return burstHeart(host, host.engine.NUMBER - 1);
+	}
+
+	/** Makes a heart big, lets it move one frame, then taps its centre. */
+	static ThreeDPoint burstHeart(WallpaperHost host, int index) {
+		ThreeDPoint p = host.engine.mOriginalPoints[index];
 		p.size = 120;
 		p.sizeversus = true;
 		host.frames(1);
@@ -139,23 +143,11 @@ public class ValentineWallpaperTest {
 
 		host.frames(20);
 		assertEquals(PARCHMENT, host.frame.getPixel((int) field(host.engine, "x0") + 20, (int) field(host.engine, "y0") + 20));
-		burstTopHeartAgain(host);
+		host.frames(30);
+		burstHeart(host, host.engine.NUMBER - 2);
 		assertEquals(lines, field(host.engine, "lines"));
 		host.frames(60);
 		assertFalse(field(host.engine, "isPergamena"));
-	}
-
-	private static void burstTopHeartAgain(WallpaperHost host) {
-		host.frames(30);
-		ThreeDPoint p = host.engine.mOriginalPoints[host.engine.NUMBER - 2];
-		p.size = 120;
-		host.frames(1);
-		host.tap(p.x + 60, p.y + 60);
-		int bursting = 0;
-		for (ThreeDPoint point : host.engine.mOriginalPoints)
-			if (point.isBoom)
-				bursting++;
-		assertEquals(1, bursting);
 	}
 
 	@Test
