@@ -64,6 +64,10 @@ public class ValentineWallpaper2SettingsTest {
 		settings = Robolectric.buildActivity(ValentineWallpaper2Settings.class).setup().get();
 	}
 
+	private SharedPreferences stored() {
+		return settings.getSharedPreferences(ValentineWallpaper.SHARED_PREFS_NAME, 0);
+	}
+
 	private List<String> titles() {
 		List<String> titles = new ArrayList<String>();
 		ListAdapter adapter = settings.getListView().getAdapter();
@@ -112,7 +116,7 @@ public class ValentineWallpaper2SettingsTest {
 		assertEquals(3, dialog.getListView().getCount());
 		dialog.getListView().performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
-		assertEquals("200", settings.getSharedPreferences(ValentineWallpaper.SHARED_PREFS_NAME, 0).getString("cube2_shape", null));
+		assertEquals("200", stored().getString("cube2_shape", null));
 		assertEquals(200, wallpaper.engine.MAX_SIZE);
 	}
 
@@ -128,7 +132,7 @@ public class ValentineWallpaper2SettingsTest {
 		assertEquals("30", label.getText().toString());
 		dialog.findViewById(R.id.buttonclose).performClick();
 		assertFalse(dialog.isShowing());
-		assertFalse(settings.getSharedPreferences(ValentineWallpaper.SHARED_PREFS_NAME, 0).contains("num_hearts"));
+		assertFalse(stored().contains("num_hearts"));
 
 		click("Number of hearts");
 		assertTrue(dialog.isShowing());
@@ -136,7 +140,7 @@ public class ValentineWallpaper2SettingsTest {
 		slider.setProgress(24);
 		dialog.findViewById(R.id.buttonok).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(25, settings.getSharedPreferences(ValentineWallpaper.SHARED_PREFS_NAME, 0).getInt("num_hearts", 0));
+		assertEquals(25, stored().getInt("num_hearts", 0));
 		assertEquals(25, wallpaper.engine.NUMBER);
 
 		click("Number of hearts");
@@ -190,10 +194,6 @@ public class ValentineWallpaper2SettingsTest {
 			assertTrue(fade.getStartTime() > faded);
 			shown = (shown + 1) % images.length;
 		}
-	}
-
-	private SharedPreferences stored() {
-		return settings.getSharedPreferences(ValentineWallpaper.SHARED_PREFS_NAME, 0);
 	}
 
 	/** Opens the location dialog as the full version would: showDialog(110). */

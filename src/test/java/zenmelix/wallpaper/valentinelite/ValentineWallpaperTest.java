@@ -4,12 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.SoundPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,18 +223,17 @@ public class ValentineWallpaperTest {
 		WallpaperHost host = new WallpaperHost(720, 1280).show();
 		String[] types = {"B", "L", "G", "GL"};
 		int[][] sounds = {{R.raw.pop1, R.raw.pop2, R.raw.pop3, R.raw.pop4, R.raw.pop5}, {R.raw.puah}, {R.raw.puah}, {R.raw.glass2}};
+		AndroidSoundPool soundPool = Shadow.extract(ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool"));
 		for (int i = 0; i < types.length; i++) {
 			prefs().edit().putString("type_list_preference", types[i]).commit();
-			SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool");
-			shadowOf(pool).clearPlayed();
+			soundPool.clearPlayed();
 			burstTopHeart(host);
 			int played = 0;
 			for (int sound : sounds[i])
-				if (shadowOf(pool).wasResourcePlayed(sound))
+				if (soundPool.wasResourcePlayed(sound))
 					played++;
 			assertEquals(types[i], 1, played);
 		}
-		AndroidSoundPool soundPool = Shadow.extract(ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool"));
 		host.engine.onVisibilityChanged(false);
 		assertTrue(soundPool.stopped.contains(soundPool.lastStream));
 	}
