@@ -39,10 +39,12 @@ public class Scintillio {
         Point p = new Point();
         Point rif = ScintillioCoords.pointCoords.get(ValentineWallpaper.randomGenerator.nextInt(ScintillioCoords.NUM_ELEMENT));
                 
-        // Unlike incSparkle, these first positions are neither scaled nor centred, and rifx and
-        // rify stay zero until the first reposition.
-        p.x = _x_coord + rif.x;
-        p.y = _y_coord + rif.y;
+        // Unlike incSparkle, these first offsets are neither scaled nor centred; rifx and rify
+        // keep them until the first reposition.
+        p.rifx = rif.x;
+        p.rify = rif.y;
+        p.x = _x_coord + p.rifx;
+        p.y = _y_coord + p.rify;
         // The upper size bound shrinks as the scale drops, so at 0.5 it is 64 - 15 = 49; nextInt
         // needs a positive bound, so a scale below about -0.13 throws.
         p.size = ValentineWallpaper.randomGenerator.nextInt(MAX_SIZE-(int)(30f*(1-_scaleFactor)));

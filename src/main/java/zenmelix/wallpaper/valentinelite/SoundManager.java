@@ -49,7 +49,7 @@ public class SoundManager {
 	public static void playSound(int index) {		 
 		// Volume is read from the ring stream although playback goes to the music stream, so the
 		// ringer volume controls these sounds.
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);	
+		float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		try 
 		{
 			// soundPoolMap holds sample IDs from load(), not stream IDs; an out-of-range index is

@@ -727,6 +727,7 @@ public class ValentineWallpaper extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
             mHandler.removeCallbacks(mDrawCube);
         }
 
@@ -1268,9 +1269,9 @@ public class ValentineWallpaper extends WallpaperService {
                     }else{
                         x1 = xPergamena + boundpergamena;
                     }
-                    if(y0 + boundpergamena > screenSizeH){
+                    if(y0 + LIMIT_PERGAMENA > screenSizeH){
                         y1 = screenSizeH;
-                        y0 = yPergamena - ((yPergamena + boundpergamena) - screenSizeH);
+                        y0 = yPergamena - ((yPergamena + LIMIT_PERGAMENA) - screenSizeH);
                     }else{
                         y1 = yPergamena + LIMIT_PERGAMENA;
                     }
@@ -1279,7 +1280,7 @@ public class ValentineWallpaper extends WallpaperService {
 
                     if(xPergamena + LIMIT_PERGAMENA > screenSizeW){ //Must be drawn from Right to Left
                         x1 = screenSizeW;
-                        x0 = xPergamena - ((xPergamena + boundpergamena) - screenSizeW);
+                        x0 = xPergamena - ((xPergamena + LIMIT_PERGAMENA) - screenSizeW);
                     }else{
                         x1 = xPergamena + LIMIT_PERGAMENA;
                     }

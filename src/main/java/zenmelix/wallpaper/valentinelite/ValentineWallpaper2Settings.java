@@ -726,7 +726,8 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                             	// Manual coordinates replace the located or stored ones only when
                             	// the box is ticked and a real city row is picked. Without the box
                             	// ticked, the latitude and longitude already set in
-                            	// prepareDialogLocation are saved.
+                            	// prepareDialogLocation are saved; with no place known ("-"),
+                            	// the error dialog asks for one.
                             	if (position>0 && chManually.isChecked())
                             	{
                             		String arrayCity = "";
@@ -759,7 +760,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                     				latitude=coord[2];	
                             	}
                             	else
-                            		if (position<=0 && chManually.isChecked())
+                            		if (position<=0 && chManually.isChecked() || nome.equals("-"))
                                 	{
                             			msgerror="Set a valid Location manually.";
                             			showDialog(DIALOG_ERROR);

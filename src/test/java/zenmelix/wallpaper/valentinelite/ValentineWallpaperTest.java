@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,6 +226,8 @@ public class ValentineWallpaperTest {
 		String[] types = {"B", "L", "G", "GL"};
 		int[][] sounds = {{R.raw.pop1, R.raw.pop2, R.raw.pop3, R.raw.pop4, R.raw.pop5}, {R.raw.puah}, {R.raw.puah}, {R.raw.glass2}};
 		AndroidSoundPool soundPool = Shadow.extract(ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool"));
+		AudioManager audio = (AudioManager) host.service.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
 		for (int i = 0; i < types.length; i++) {
 			prefs().edit().putString("type_list_preference", types[i]).commit();
 			soundPool.clearPlayed();
@@ -234,6 +238,9 @@ public class ValentineWallpaperTest {
 					played++;
 			assertEquals(types[i], 1, played);
 		}
+		// The ringer's step scales the sound: 3 of 7 steps play at 3/7, not clamped to full.
+		float volume = 3f / audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+		assertEquals(volume, soundPool.getResourcePlaybacks(R.raw.glass2).get(0).leftVolume, 1e-6);
 		host.engine.onVisibilityChanged(false);
 		assertTrue(soundPool.stopped.contains(soundPool.lastStream));
 	}
