@@ -15,7 +15,7 @@ public class SoundManager {
 	private static AudioManager mAudioManager;
 	private static Context mContext;
 	private static int[] soundPoolMap;
-	private static int[] streamMap = new int[7];
+	private static int[] streamMap;
 
 	private SoundManager(Context theContext) {		
 		mContext = theContext;
@@ -35,6 +35,7 @@ public class SoundManager {
 		mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100); 
 		// Indices 0..6 are what playSound and stopSound accept.
 		soundPoolMap = new int[7];
+		streamMap = new int[soundPoolMap.length];
 		soundPoolMap[0] = mSoundPool.load(mContext, R.raw.pop1,1);
 		soundPoolMap[1] = mSoundPool.load(mContext, R.raw.pop2,1);
 		soundPoolMap[2] = mSoundPool.load(mContext, R.raw.pop3,1);
