@@ -110,7 +110,7 @@ public class ValentineWallpaper extends WallpaperService {
         if(sfondo!=null && !sfondo.isRecycled())
             sfondo.recycle();
 
-        if(pergamenaBitmap!=null && pergamenaBitmap!=null && !pergamenaBitmap.isRecycled())
+        if(pergamenaBitmap!=null && !pergamenaBitmap.isRecycled())
             pergamenaBitmap.recycle();
 
         super.onDestroy();
@@ -122,7 +122,7 @@ public class ValentineWallpaper extends WallpaperService {
      * by several slots from being recycled more than once.
      */
     public void clearHearts(){
-         if(boom!=null && boom!=null && !boom.isRecycled())
+         if(boom!=null && !boom.isRecycled())
              boom.recycle();
 
         if(hearts!=null){
@@ -156,13 +156,10 @@ public class ValentineWallpaper extends WallpaperService {
     public int getIdFromResourceString(String nameResource) throws Exception{
         try{
             // Looks up the static int field called nameResource in the generated R.drawable class.
-            // Passing "sfondo1" therefore returns the same value as R.drawable.sfondo1. For a
-            // static field the object given to getInt is ignored. Every catch prints the stack
-            // trace and rethrows the same exception to the caller.
-            Class<zenmelix.wallpaper.valentinelite.R.drawable> classImg = R.drawable.class;
-            Field declaredField = classImg.getDeclaredField(nameResource);
-            int result = declaredField.getInt(new String(""));
-            return result;
+            // Passing "sfondo1" therefore returns the same value as R.drawable.sfondo1. Every catch
+            // prints the stack trace and rethrows the same exception to the caller.
+            Field declaredField = R.drawable.class.getDeclaredField(nameResource);
+            return declaredField.getInt(null);
         }catch (IllegalArgumentException e){
             e.printStackTrace();
             throw e;
@@ -540,9 +537,7 @@ public class ValentineWallpaper extends WallpaperService {
 
             // drawFrame and onOffsetsChanged dereference sfondo, so a missing or recycled
             // background is replaced with the default here.
-            if(sfondo==null || (sfondo!=null && sfondo.isRecycled())){
-                if(sfondo!=null)
-                    sfondo = null;
+            if(sfondo==null || sfondo.isRecycled()){
                 sfondo = BitmapFactory.decodeResource(getResources(), R.drawable.sfondo1);
                 isSfondo1 = true;
                 drawColor = false;
@@ -683,9 +678,9 @@ public class ValentineWallpaper extends WallpaperService {
                     p.startX = xcoord;
 
                     if(screenSizeW!=0)
-                        p.k1 = (float)((float)p.startX * 0.5 / (float)screenSizeW);
+                        p.k1 = (float)(p.startX * 0.5 / screenSizeW);
                     if(screenSizeH!=0)
-                        p.k2 = (float)((float)ycoord * 0.5 / (float)screenSizeH);
+                        p.k2 = (float)(ycoord * 0.5 / screenSizeH);
                     // The minimum size is 0 to 49 pixels, or 0 to 9 on screens narrower than 320.
                     int minSize = randomGenerator.nextInt(50);
                     if(screenSizeW<320)
@@ -802,7 +797,7 @@ public class ValentineWallpaper extends WallpaperService {
                 MAX_SIZE-=50;
 
 
-            if(sfondo==null || (sfondo!=null && sfondo.isRecycled())){
+            if(sfondo==null || sfondo.isRecycled()){
                 sfondo = BitmapFactory.decodeResource(getResources(), R.drawable.sfondo1);
                 drawColor = false;
             }
@@ -970,9 +965,6 @@ public class ValentineWallpaper extends WallpaperService {
                         start.alphaBoom = 255;
                         start.size = 1;
                         start.sizeversus = true;
-
-                        start.size = 1;
-                        start.sizeversus = true;
                         if(HEARTS_TYPE.equals("G")){
                             scintillio[i].update(start.x, start.y, 1);
                             scintillio[i].init();
@@ -1019,11 +1011,9 @@ public class ValentineWallpaper extends WallpaperService {
                 if(p==null)
                     break;
 
-                int size = p.size;
                 boolean verso = p.sizeversus;
-                int type = p.bubbleType;
 
-                float ang = ang0 + (ang1-ang0)*(INC + (float)p.startX)/999f;
+                float ang = ang0 + (ang1-ang0)*(INC + p.startX)/999f;
                 int newx = (int)( (screenSizeW - p.size) * (1.0 + FloatMath.sin(p.k1 * ang)) * 0.5);
                 int newy = (int)( (screenSizeH - p.size) * (1.0 + FloatMath.sin(p.k2 * ang)) * 0.5);
 
@@ -1048,7 +1038,6 @@ public class ValentineWallpaper extends WallpaperService {
                 p.y = newy;
                 p.size = newsize;
                 p.sizeversus = verso;
-                p.bubbleType = type;
 
                 if(HEARTS_TYPE.equals("G"))
                     scintillio[i].update(newx, newy, newsize);
@@ -1087,15 +1076,11 @@ public class ValentineWallpaper extends WallpaperService {
                 }
 
                 ThreeDPoint p;
-                int x, y;
                 int n = mOriginalPoints.length;
                 // Points are scanned from last to first, so the one drawn on top is hit first. At
                 // most one heart bursts per frame, and hearts already bursting are skipped.
                 for (int i=n-1; i>=0; i--){
                     p = mOriginalPoints[i];
-
-                    x = p.x;
-                    y = p.y;
 
                     rectangle.set(p.x, p.y, p.x+p.size, p.y+p.size); //(int left, int top, int right, int bottom)
                     if(rectangle.contains(mTouchX, mTouchY) && !p.isBoom){
@@ -1109,8 +1094,8 @@ public class ValentineWallpaper extends WallpaperService {
                         }
 
                         p.isBoom = true;
-                        p.xBoom = x;
-                        p.yBoom = y;
+                        p.xBoom = p.x;
+                        p.yBoom = p.y;
 
                         p.sizeversus = true;
                         if(IS_SOUND){
