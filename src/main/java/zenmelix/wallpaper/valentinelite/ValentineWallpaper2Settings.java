@@ -72,7 +72,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 	
 	private static final int DIALOG_CREDITS=140;
 
-	private SeekBar seekbaralpha;
+	private SeekBar seekbarHearts;
 
     
 	EditTextPreference editTextPref;
@@ -125,7 +125,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 		
 		
 		//Add spot
-		android.widget.FrameLayout.LayoutParams paramsSpot = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+		FrameLayout.LayoutParams paramsSpot = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		paramsSpot.gravity=Gravity.CENTER_HORIZONTAL|Gravity.TOP;
 		spot=new SpotView(this);
@@ -214,13 +214,13 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
              root.addPreference(dialogBasedPrefPergamena);
              
              //Enable Quotes
-             CheckBoxPreference positionCheckBoxPref = new CheckBoxPreference(this);
-             positionCheckBoxPref.setKey("quotes_enable");
-             positionCheckBoxPref.setTitle("Enable Quotes");
-             positionCheckBoxPref.setSummary("Enable/Disable the Quotes visualization on popping the hearts");
+             CheckBoxPreference quotesCheckBoxPref = new CheckBoxPreference(this);
+             quotesCheckBoxPref.setKey("quotes_enable");
+             quotesCheckBoxPref.setTitle("Enable Quotes");
+             quotesCheckBoxPref.setSummary("Enable/Disable the Quotes visualization on popping the hearts");
              // setChecked on a new keyed preference writes true into the stored preferences.
-             positionCheckBoxPref.setChecked(true);
-             dialogBasedPrefPergamena.addPreference(positionCheckBoxPref);
+             quotesCheckBoxPref.setChecked(true);
+             dialogBasedPrefPergamena.addPreference(quotesCheckBoxPref);
        
        PreferenceScreen listPrefPergamena = getPreferenceManager().createPreferenceScreen(this);
        listPrefPergamena.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(URIMarket)));
@@ -288,10 +288,10 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
               dialogBasedSound.setLayoutResource(R.layout.my_preference_category2);
               root.addPreference(dialogBasedSound);
               
-              CheckBoxPreference scoreSoundBoxPref = new CheckBoxPreference(this);
-              scoreSoundBoxPref.setKey("enable_sound_preference");
-              scoreSoundBoxPref.setTitle("Enable Sound");
-              dialogBasedSound.addPreference(scoreSoundBoxPref);
+              CheckBoxPreference soundCheckBoxPref = new CheckBoxPreference(this);
+              soundCheckBoxPref.setKey("enable_sound_preference");
+              soundCheckBoxPref.setTitle("Enable Sound");
+              dialogBasedSound.addPreference(soundCheckBoxPref);
 
               PreferenceCategory dialogCreditsAboutBack = new PreferenceCategory(this);
               dialogCreditsAboutBack.setTitle("Credits");
@@ -411,17 +411,17 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 		       layout.setMinimumWidth(220);
 		       AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		       builder.setView(layout);
-		       final AlertDialog alertDialogBrushes = builder.create();
+		       final AlertDialog alertDialogNumHearts = builder.create();
 		       final TextView text=(TextView)layout.findViewById(R.id.textLabelNumber);
 		       
 		       
 		       // progress is the number of hearts minus one
-		       seekbaralpha =(SeekBar)layout.findViewById(R.id.seekrotate);
+		       seekbarHearts =(SeekBar)layout.findViewById(R.id.seekrotate);
 		       // The range 0..29 maps to 1..30 hearts. For example, progress 9 shows 10.
-		       seekbaralpha.setMax(29);
-		       seekbaralpha.setProgress(numHearts - 1);
+		       seekbarHearts.setMax(29);
+		       seekbarHearts.setProgress(numHearts - 1);
 		       text.setText(""+numHearts);
-		       seekbaralpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		       seekbarHearts.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
@@ -438,7 +438,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 						boolean fromUser) {
 					// Reads from the stored seek bar rather than the callback argument. Both refer
 					// to the same view while this dialog is current.
-					text.setText(""+(seekbaralpha.getProgress()+1));
+					text.setText(""+(seekbarHearts.getProgress()+1));
 				}
 		       });
 
@@ -447,8 +447,8 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 	                  @Override
 	                  public void onClick(View v) 
 	                  {
-	                  	alertDialogBrushes.dismiss();
-	                  	alertDialogBrushes.cancel();
+	                  	alertDialogNumHearts.dismiss();
+	                  	alertDialogNumHearts.cancel();
 	                  }
 	            });
 		       Button btnok = (Button) layout.findViewById(R.id.buttonok);
@@ -459,15 +459,15 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 		                  {
 		                		// Only OK persists the count. Close discards slider moves, and the
 		                		// next prepare resets the slider from preferences.
-		                		numHearts=seekbaralpha.getProgress()+1;//ProgressBar
+		                		numHearts=seekbarHearts.getProgress()+1;//ProgressBar
 		                		SharedPreferences.Editor prefs = getSharedPreferences("valentinelitesettings", Context.MODE_PRIVATE).edit();
 		                		prefs.putInt("num_hearts", numHearts);
 		                		prefs.commit();
-		                		alertDialogBrushes.dismiss();
-		                		alertDialogBrushes.cancel();
+		                		alertDialogNumHearts.dismiss();
+		                		alertDialogNumHearts.cancel();
 		                  }
 		      });
-		       return alertDialogBrushes;
+		       return alertDialogNumHearts;
 		    }
 		    case DIALOG_CREDITS:
 		    {
@@ -477,18 +477,18 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 			       layout.setMinimumWidth(220);
 			       AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			       builder.setView(layout);
-			       final AlertDialog alertDialogBrushes = builder.create();
+			       final AlertDialog alertDialogCredits = builder.create();
 
 		    	    btnClose = (Button) layout.findViewById(R.id.buttonclose);
 		    	    btnClose.setOnClickListener(new OnClickListener() {
 		                  @Override
 		                  public void onClick(View v) 
 		                  {
-		                  	alertDialogBrushes.dismiss();
-		                  	alertDialogBrushes.cancel();
+		                  	alertDialogCredits.dismiss();
+		                  	alertDialogCredits.cancel();
 		                  }
 		            });
-			       return alertDialogBrushes;
+			       return alertDialogCredits;
 		    }
 		    }
 			    return null;
@@ -525,7 +525,7 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
           // Runs before every showing, because the dialog is created once and cached, so the
           // slider has to be reloaded from the stored value.
           numHearts=prefs.getInt("num_hearts", 10);
-          seekbaralpha.setProgress(numHearts - 1);
+          seekbarHearts.setProgress(numHearts - 1);
 	 	}
 	 }
 	 
@@ -638,9 +638,9 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                       chManually.setOnCheckedChangeListener(new OnCheckedChangeListener() 
                       {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) 
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 					{
-							if (arg1)
+							if (isChecked)
 							{
 								spAllCity.setVisibility(Spinner.VISIBLE);
 					            spCity.setVisibility(Spinner.VISIBLE);
@@ -669,10 +669,10 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                             		// allcity array.
                             		if (spAllCity.getSelectedItemId() == 0)
                             		{
-                            			ArrayAdapter<CharSequence> uscities = ArrayAdapter.createFromResource(
+                            			ArrayAdapter<CharSequence> nocities = ArrayAdapter.createFromResource(
                             					ValentineWallpaper2Settings.this, R.array.none, R.layout.spinnerstyle);
-                            			uscities.setDropDownViewResource(R.layout.spinnerrow);
-                            			spCity.setAdapter(uscities);
+                            			nocities.setDropDownViewResource(R.layout.spinnerrow);
+                            			spCity.setAdapter(nocities);
                             		}
                                   if(spAllCity.getSelectedItemId() == 1)
                                   {
@@ -702,12 +702,12 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                       });
                       spCity.setOnItemSelectedListener(new OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0,
-                                          View arg1, int arg2, long arg3) 
+                            public void onItemSelected(AdapterView<?> parent,
+                                          View view, int position, long id) 
                             {
 	                            	// Row 0 of every city list is a placeholder and leaves the
 	                            	// label unchanged.
-	                            	if (arg2 > 0) 
+	                            	if (position > 0) 
 	                            	{
 	                                  ltx.setText((CharSequence)spCity.getSelectedItem());
 	                            	} 
@@ -718,8 +718,8 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
 
                             }
                       });
-                      final Button bottuOk = (Button) alertDialogLocation.findViewById(R.id.ok);
-                      bottuOk.setOnClickListener(new OnClickListener() {
+                      final Button bottOk = (Button) alertDialogLocation.findViewById(R.id.ok);
+                      bottOk.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
                             	int position=spCity.getSelectedItemPosition();
@@ -789,8 +789,8 @@ public class ValentineWallpaper2Settings extends PreferenceActivity
                                         prefs.putString("sunrise",ss.getSunrise());
                                         prefs.putString("sunset",ss.getSunset());
                                   
-                                          prefs.putString("latitude",String.valueOf(latitude));
-                                          prefs.putString("longitude",String.valueOf(longitude));
+                                          prefs.putString("latitude",latitude);
+                                          prefs.putString("longitude",longitude);
                                           prefs.putString("location", nome);
                                           prefs.commit();
                                           alertDialogLocation.cancel();
