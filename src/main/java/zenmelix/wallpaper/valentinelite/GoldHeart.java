@@ -24,7 +24,7 @@ public class GoldHeart {
        
         // The destination rectangle is sized from the field defaults of 300, since the width and
         // height are assigned only after this line.
-        mDestRectangle = new Rect(0,0,mSpriteWidth + 0, mSpriteHeight + 0);
+        mDestRectangle = new Rect(0,0,mSpriteWidth, mSpriteHeight);
         mSpriteWidth = 300;
         mSpriteHeight = 300;
     		
@@ -45,7 +45,7 @@ public class GoldHeart {
     
     public void setScaleFactor(int size) {
     	// Maps a target pixel size to a scale of the 300-pixel frame, so 150 gives 0.5.
-    	mScalefactor = (double)size/(double)mSpriteWidth;
+    	mScalefactor = (double)size/mSpriteWidth;
     }
     public void update(long GameTime) {
 
@@ -68,8 +68,8 @@ public class GoldHeart {
     public void draw(Canvas canvas, int mXPos,int mYPos) {
         if (mCurrentFrame > -1) {
         	if (mDestRectangle!= null) {
-	            mDestRectangle.set(mXPos,mYPos,mXPos + (int)((double)mSpriteWidth*mScalefactor),
-	            		           mYPos + (int)((double)mSpriteHeight * mScalefactor));
+	            mDestRectangle.set(mXPos,mYPos,mXPos + (int)(mSpriteWidth*mScalefactor),
+	            		           mYPos + (int)(mSpriteHeight * mScalefactor));
 	            canvas.drawBitmap(mAnimation, mSRectangle, mDestRectangle, null);
         	}
         }

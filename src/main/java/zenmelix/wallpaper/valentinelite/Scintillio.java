@@ -69,8 +69,8 @@ public class Scintillio {
         if (p.cont>INTERVAL) {
         	//prendo coordinate nuove
         	Point rif = ScintillioCoords.pointCoords.get(ValentineWallpaper.randomGenerator.nextInt(ScintillioCoords.NUM_ELEMENT));
-    	    p.rifx = (int)(rif.x * (float)_scaleFactor);
-    	    p.rify = (int)(rif.y * (float)_scaleFactor);
+    	    p.rifx = (int)(rif.x * _scaleFactor);
+    	    p.rify = (int)(rif.y * _scaleFactor);
     	    p.x = _x_coord + p.rifx;
     	    p.y = _y_coord + p.rify;
     	    p.size = ValentineWallpaper.randomGenerator.nextInt(MAX_SIZE-(int)(30f*(1f-_scaleFactor)));

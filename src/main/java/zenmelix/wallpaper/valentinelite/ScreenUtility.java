@@ -68,7 +68,7 @@ public class ScreenUtility {
     
     public static boolean isTablet() {
         boolean xlarge = ((ctx.getResources().getConfiguration().screenLayout
-               & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+               & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((ctx.getResources().getConfiguration().screenLayout
                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
