@@ -13,9 +13,9 @@ public class SpotView extends ImageView {
 		protected static final long IMPRESSION_TIME = 5000;
 		private int mIndexImage = 0;
 		private int[] mAdsBitmap;
-		private String[] mAdsURlBitmap;
+		private String[] mAdsUrlMarket;
 		/**
-		 * mAdsBitmap and mAdsURlBitmap must both hold this many entries, matched by index.
+		 * mAdsBitmap and mAdsUrlMarket must both hold this many entries, matched by index.
 		 */
 		private static final int NUM_ADS = 11;
 		private Context ctx;
@@ -55,16 +55,16 @@ public class SpotView extends ImageView {
 	    	// Steps back one slot to get the shown image; after index 10 wraps to 0, slot 10 is
 	    	// used. Before the first switch this is the image before the random start.
 	    	if (mIndexImage == 0)
-	    		url = mAdsURlBitmap[NUM_ADS-1];	    	
+	    		url = mAdsUrlMarket[NUM_ADS-1];	    	
 	    	else
-	    	url = mAdsURlBitmap[mIndexImage-1];
+	    	url = mAdsUrlMarket[mIndexImage-1];
 	    	return url;
 	    }
 		
 		private void initAdsBitmap() {
 			mAdsBitmap = new int[NUM_ADS];
 			
-			// Order must match mAdsURlBitmap below, or the wrong store page opens for the shown
+			// Order must match mAdsUrlMarket below, or the wrong store page opens for the shown
 			// image.
 			mAdsBitmap[0] = R.drawable.ads_butterfly;
 			mAdsBitmap[1] = R.drawable.ads_rain;
@@ -79,19 +79,19 @@ public class SpotView extends ImageView {
 			mAdsBitmap[10] = R.drawable.ads_bloom;
 
 			
-			mAdsURlBitmap = new String[NUM_ADS];
+			mAdsUrlMarket = new String[NUM_ADS];
 			
-			mAdsURlBitmap[0] = "market://details?id=zenmelix.wallpaper.butterfly";
-			mAdsURlBitmap[1] = "market://details?id=zenmelix.wallpaper.diamonds";
-			mAdsURlBitmap[2] = "market://details?id=zenmelix.wallpaper.myvalentine";
-			mAdsURlBitmap[3] = "market://details?id=zenmelix.wallpaper.levity";
-			mAdsURlBitmap[4] = "market://details?id=zenmelix.wallpaper.robotlite";
-			mAdsURlBitmap[5] = "market://details?id=zenmelix.wallpaper.blood";
-			mAdsURlBitmap[6] = "market://details?id=zenmelix.wallpaper.bubbleslite";
-			mAdsURlBitmap[7] = "market://details?id=zenmelix.wallpaper.fullmoon";
-			mAdsURlBitmap[8] = "market://details?id=zenmelix.wallpaper.shamrock";
-			mAdsURlBitmap[9] = "market://details?id=zenmelix.wallpaper.danceball";
-			mAdsURlBitmap[10] = "market://details?id=zenmelix.wallpaper.easterlite";
+			mAdsUrlMarket[0] = "market://details?id=zenmelix.wallpaper.butterfly";
+			mAdsUrlMarket[1] = "market://details?id=zenmelix.wallpaper.diamonds";
+			mAdsUrlMarket[2] = "market://details?id=zenmelix.wallpaper.myvalentine";
+			mAdsUrlMarket[3] = "market://details?id=zenmelix.wallpaper.levity";
+			mAdsUrlMarket[4] = "market://details?id=zenmelix.wallpaper.robotlite";
+			mAdsUrlMarket[5] = "market://details?id=zenmelix.wallpaper.blood";
+			mAdsUrlMarket[6] = "market://details?id=zenmelix.wallpaper.bubbleslite";
+			mAdsUrlMarket[7] = "market://details?id=zenmelix.wallpaper.fullmoon";
+			mAdsUrlMarket[8] = "market://details?id=zenmelix.wallpaper.shamrock";
+			mAdsUrlMarket[9] = "market://details?id=zenmelix.wallpaper.danceball";
+			mAdsUrlMarket[10] = "market://details?id=zenmelix.wallpaper.easterlite";
 		}
 
 		// Stops the image rotation
